@@ -1,0 +1,17 @@
+package com.solmero.gamehelper.common;
+
+public class StringUtil {
+
+    /**
+     * True for null or ""; whitespace-only text counts as non-empty.
+     */
+    public static boolean isEmpty(String key) {
+        boolean bool;
+        if (!"".equals(key) && key != null) {
+            bool = false;
+        } else {
+            bool = true;
+        }
+        return bool;
+    }
+}
