@@ -39,6 +39,6 @@ public class AssetsResourceUtils {
         // Unlike getAssetsBitmap, a missing asset throws here instead of yielding null.
         AssetManager am = context.getAssets();
         InputStream is = am.open(fileName);
-        return FileUtils.readFileToString(is);
+        return FileUtil.readFileToString(is);
     }
 }

@@ -191,7 +191,29 @@ public class FileUtil {
     private static final String CHANNEL_PREFIX = "META-INF/cztchannel_";
 
     public static String readFile(String filename){
+        try {
+            return readFileToString(new FileInputStream(filename));
+        } catch (IOException e) {
+            LogUtil.e(e);
+        }
         return null;
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text and closes it.
+     */
+    public static String readFileToString(InputStream is) throws IOException {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, length);
+            }
+            return new String(baos.toByteArray(), "UTF-8");
+        } finally {
+            is.close();
+        }
     }
 
 }

@@ -72,13 +72,14 @@ public class JSONUtil {
 
 
     public static <T> T getByDot(JSONObject jsonObject, String keys, Class<T> clazz) {
-        String[] keyArrays = keys.split(".");
+        String[] keyArrays = keys.split("\\.");
 
         try {
 
             for (int i = 0; i < keyArrays.length; i++) {
                 jsonObject = jsonObject.getJSONObject(keyArrays[i]);
             }
+            return parseObject(jsonObject, clazz);
 
         } catch (Exception e) {
 
