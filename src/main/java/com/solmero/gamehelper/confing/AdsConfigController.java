@@ -272,13 +272,12 @@ public class AdsConfigController {
         if ("local".equals(mode)) {
             JSONObject ads = JSONUtil.getJSONObject(jsonObject, "ads");
             JSONObject adsObj = JSONUtil.getJSONObject(ads, "local");
-            JSONObject rewardObj = JSONUtil.getJSONObject(jsonObject, "reward");
             AdsConfig adsConfig = new AdsConfig();
             // Frequency defaults to 2, so isPayMode is false unless the asset sets it to 1.
             int frequency = adsObj.optInt("frequency", 2);
             adsConfig.setFrequency(frequency);
             config.setAdsConfig(adsConfig);
-            setRewardConfig(rewardObj);
+            setRewardConfig(jsonObject);
             if (initLocalAds(adsObj)) {
                 if (mInitListener != null) {
                     mInitListener.onSuccess(mAdsContainerMap);
