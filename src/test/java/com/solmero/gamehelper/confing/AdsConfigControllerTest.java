@@ -62,7 +62,9 @@ public class AdsConfigControllerTest {
         }
     }
 
+    /** The controller is a singleton that keeps its state: each test, and the next class, gets a new one. */
     @Before
+    @After
     public void newController() throws Exception {
         Field instance = AdsConfigController.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
