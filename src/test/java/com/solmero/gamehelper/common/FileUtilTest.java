@@ -8,6 +8,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -45,7 +46,7 @@ public class FileUtilTest {
             FileUtil.copyFileToSP(context, "prefs.xml");
             assertEquals("<map>played</map>", FileUtil.readFile(prefs.getPath()));
         } finally {
-            try (Stream<java.nio.file.Path> paths = Files.walk(created.toPath())) {
+            try (Stream<Path> paths = Files.walk(created.toPath())) {
                 paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }

@@ -2,6 +2,7 @@ package com.solmero.gamehelper.common;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +155,6 @@ public class HttpTest {
         Thread.sleep(300);
         TestAssets.idleUntil(() -> true);
         assertEquals(0, hits.get());
-        assertTrue(!result.done());
+        assertFalse(result.done());
     }
 }

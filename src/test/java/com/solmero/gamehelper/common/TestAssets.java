@@ -10,6 +10,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -39,7 +40,7 @@ public class TestAssets {
 
     /** Adds assets (path to bytes) that take precedence over the shipped ones. */
     public static void addAssets(Context context, File dir, Map<String, byte[]> assets) throws Exception {
-        Map<String, byte[]> entries = new java.util.HashMap<>();
+        Map<String, byte[]> entries = new HashMap<>();
         for (Map.Entry<String, byte[]> asset : assets.entrySet()) {
             entries.put("assets/" + asset.getKey(), asset.getValue());
         }

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +102,7 @@ public class AdsConfigControllerTest {
         AdsConfigController.getInstance().init(context, listener);
 
         assertEquals(Collections.singletonList("5000001/887000001"), adids(listener.ads.get(AdsTypes.SPLASH)));
-        assertEquals(java.util.Arrays.asList("5000001/946000003", "5000001/946000004"), adids(listener.ads.get(AdsTypes.REWARDVIDEO)));
+        assertEquals(Arrays.asList("5000001/946000003", "5000001/946000004"), adids(listener.ads.get(AdsTypes.REWARDVIDEO)));
         assertEquals(5, listener.ads.size());
         assertFalse(listener.ads.containsKey(AdsTypes.NATIVE_BANNER));
         assertEquals(0, listener.failures);
@@ -135,7 +136,7 @@ public class AdsConfigControllerTest {
         assertEquals("887000101", splash.getAdid());
         assertEquals(100, splash.getShow_rate());
         assertEquals(10, splash.getWeight());
-        assertEquals(java.util.Arrays.asList("5000001/946000103", "5000002/946000105"), adids(listener.ads.get(AdsTypes.REWARDVIDEO)));
+        assertEquals(Arrays.asList("5000001/946000103", "5000002/946000105"), adids(listener.ads.get(AdsTypes.REWARDVIDEO)));
         assertEquals(2, listener.ads.size());
         assertTrue(SPUtil.getString(context, "config").contains("946000103"));
         assertTrue(SPUtil.getLong(context, "time", 0L) > 0);
