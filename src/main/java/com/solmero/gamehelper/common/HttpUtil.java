@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -163,9 +164,9 @@ public class HttpUtil {
     }
 
     /**
-     * Returns an empty array on a read error, so a 200 reply can still reach onSuccess as "".
+     * A read error is thrown on, so a 200 reply whose body breaks off reaches onFailure.
      */
-    private static byte[] readInputStream(InputStream inputStream) {
+    private static byte[] readInputStream(InputStream inputStream) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             int len;
@@ -180,8 +181,8 @@ public class HttpUtil {
             return bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return new byte[0];
     }
 
     private static Handler getHandler(final HttpCallback callback) {

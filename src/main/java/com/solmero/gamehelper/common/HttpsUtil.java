@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -281,7 +282,7 @@ public class HttpsUtil {
      * @param inStream 输入流
      * @return 字节数组
      */
-    private static byte[] readInputStream(InputStream inStream) {
+    private static byte[] readInputStream(InputStream inStream) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -294,7 +295,7 @@ public class HttpsUtil {
             return bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            return new byte[0];
+            throw e;
         }
     }
 

@@ -110,7 +110,7 @@ public class LogUtil {
 
     public static void dev(Exception exception) {
         if (debuggable) {
-            Log.d(TAG, exception.getMessage());
+            Log.d(TAG, String.valueOf(exception.getMessage()));
         }
     }
 

@@ -102,7 +102,7 @@ public class AdsConfigController {
             try {
                 JSONObject obj = new JSONObject(json);
                 // Any response with a "ret" key counts as a server error. If "msg" is absent,
-                // getString throws, and the catch below runs without notifying the listener.
+                // getString throws, and the catch below reports the failure.
                 if (obj.has(FAILURE_TAG)) {
                     LogUtil.e("Return code: " + obj.getInt(FAILURE_TAG) + " msg: " + obj.getString("msg"));
                     if (mInitListener != null) {
@@ -121,8 +121,11 @@ public class AdsConfigController {
                     }
                 }
             } catch (JSONException e) {
-                // Invalid JSON ends here without a listener callback.
+                // Invalid JSON is a failure too; it is not retried.
                 e.printStackTrace();
+                if (mInitListener != null) {
+                    mInitListener.onFailure();
+                }
             }
         }
     };
@@ -293,8 +296,9 @@ public class AdsConfigController {
 
 
     /**
-     * Each type key is an array of plain adid strings that share one appid. It returns false only
-     * when appid is empty. An exception stops the loop early but still returns true.
+     * Each type key is an array of plain adid strings that share one appid; a missing key is
+     * skipped. It returns false only when appid is empty. An exception stops the loop early but
+     * still returns true.
      */
     private boolean initLocalAds(JSONObject localObject) {
         try {
@@ -306,7 +310,7 @@ public class AdsConfigController {
             for (int i = 0; i < AdsTypes.values().length; i++) {
                 JSONArray jsonArray = JSONUtil.toJSONArray(localObject, AdsTypes.getName(i));
                 List<AdConfig> configList = new ArrayList<>();
-                for (int j = 0; j < jsonArray.length(); j++) {
+                for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     String adId = jsonArray.getString(j);
                     AdConfig config = new AdConfig();
                     config.setAppid(appid);
@@ -330,6 +334,13 @@ public class AdsConfigController {
      */
     private void requestConfig() {
         RequestConfig requestConfig = createRequestConfig();
+        // Without a usable remote section in the asset there is nothing to request.
+        if (requestConfig == null) {
+            if (mInitListener != null) {
+                mInitListener.onFailure();
+            }
+            return;
+        }
         // Query values are joined without URL encoding.
         String url = host + request_path + "?packagename=" + requestConfig.getPackagename()
                 + "&platform=" + requestConfig.getPlatform() + "&channel=" + requestConfig.getChannel()

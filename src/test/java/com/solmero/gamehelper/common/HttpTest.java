@@ -75,6 +75,12 @@ public class HttpTest {
     private HttpServer serve(HttpServer server) {
         server.createContext("/hello", exchange -> reply(exchange, "hi " + exchange.getRequestMethod()));
         server.createContext("/echo", exchange -> reply(exchange, new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
+        server.createContext("/broken", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("cut".getBytes(UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped mid-body");
+        });
         server.start();
         return server;
     }
@@ -129,17 +135,24 @@ public class HttpTest {
         Result refused = new Result();
         Result secureNotFound = new Result();
         Result notHttps = new Result();
+        Result broken = new Result();
+        Result secureBroken = new Result();
         HttpUtil.doGet(url(http, "/none"), notFound);
         HttpUtil.doPost("http://127.0.0.1:" + closedPort + "/echo", params, refused);
         HttpsUtil.doPost(url(https, "/none"), params, secureNotFound);
         HttpsUtil.doGet(url(http, "/hello"), notHttps);
+        HttpUtil.doGet(url(http, "/broken"), broken);
+        HttpsUtil.doGet(url(https, "/broken"), secureBroken);
 
-        TestAssets.idleUntil(() -> notFound.done() && refused.done() && secureNotFound.done() && notHttps.done());
+        TestAssets.idleUntil(() -> notFound.done() && refused.done() && secureNotFound.done() && notHttps.done()
+                && broken.done() && secureBroken.done());
         assertEquals("Not Found", notFound.failure);
         assertTrue(refused.failure, refused.failure.contains("ConnectException"));
         assertEquals("Not Found", secureNotFound.failure);
         assertTrue(notHttps.failure, notHttps.failure.contains("ClassCastException"));
         assertNull(notFound.success);
+        assertTrue(broken.failure, broken.failure.contains("IOException"));
+        assertTrue(secureBroken.failure, secureBroken.failure.contains("IOException"));
     }
 
     @Test

@@ -24,6 +24,7 @@ public class LogAndToastTest {
         LogUtil.e("e");
         LogUtil.e(new Exception("thrown"));
         LogUtil.dev("dev");
+        LogUtil.dev(new NullPointerException());
         LogUtil.setDebuggable(false);
         try {
             LogUtil.dev("muted");
@@ -33,8 +34,9 @@ public class LogAndToastTest {
 
         assertTrue(ShadowLog.getLogsForTag(LogUtil.tag).isEmpty());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("iLogger");
-        assertEquals(1, logs.size());
+        assertEquals(2, logs.size());
         assertEquals("dev", logs.get(0).msg);
+        assertEquals("null", logs.get(1).msg);
     }
 
     @Test

@@ -126,6 +126,22 @@ public class AdsConfigControllerTest {
     }
 
     @Test
+    public void localModeSkipsATypeItLacks() throws Exception {
+        useConfigAsset("{\"base\": {\"mode\": \"local\"}, \"ads\": {\"local\": {\"appid\": \"9\", \"banner\": [\"1\"]}}}");
+        AdsConfigController.getInstance().init(context, listener);
+
+        assertEquals(Collections.singletonList("9/1"), adids(listener.ads.get(AdsTypes.BANNER)));
+    }
+
+    @Test
+    public void remoteModeWithoutRemoteSectionFails() throws Exception {
+        useConfigAsset("{\"base\": {\"mode\": \"remote\"}}");
+        AdsConfigController.getInstance().init(context, listener);
+
+        assertEquals(1, listener.failures);
+    }
+
+    @Test
     public void remoteModeBuildsAdsFromTheReplyAndSavesIt() throws Exception {
         server = ConfigServer.start();
         useConfigAsset(String.format(REMOTE, ""));
@@ -153,6 +169,22 @@ public class AdsConfigControllerTest {
 
         assertEquals(1, listener.failures);
         assertNull(SPUtil.getString(context, "config"));
+    }
+
+    @Test
+    public void remoteReplyThatIsNotJsonFails() throws Exception {
+        server = ConfigServer.start();
+        server.removeContext("/api/ind-game/config");
+        server.createContext("/api/ind-game/config", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("busy".getBytes());
+            exchange.close();
+        });
+        useConfigAsset(String.format(REMOTE, ""));
+        AdsConfigController.getInstance().init(context, listener);
+        TestAssets.idleUntil(() -> listener.failures > 0);
+
+        assertNull(listener.ads);
     }
 
     @Test
