@@ -20,8 +20,7 @@ public class AssetsResourceUtils {
         // callers must check.
         Bitmap image = null;
         AssetManager am = context.getAssets();
-        try {
-            InputStream is = am.open(fileName);
+        try (InputStream is = am.open(fileName)) {
             image = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             LogUtil.e("[-] !!! Assets File Not Found : " + fileName);

@@ -133,34 +133,28 @@ public class FileUtil {
     }
 
     public static void copyFile(String oldFilePath, String newFilePath) {
-        try {
+        try (InputStream fis = new FileInputStream(new File(oldFilePath));
+             FileOutputStream fos = new FileOutputStream(newFilePath)) {
             int byteReadCount;
             byte[] buffer = new byte[1024];
-            InputStream fis = new FileInputStream(new File(oldFilePath));
-            FileOutputStream fos = new FileOutputStream(newFilePath);
             while ((byteReadCount = fis.read(buffer)) != -1) {
                 fos.write(buffer, 0, byteReadCount);
             }
             fos.flush();
-            fos.close();
-            fis.close();
         } catch (IOException exception) {
             exception.printStackTrace();
         }
     }
 
     public static void copyFileFromAsset(Context context, String assetFilePath, String newFilePath) {
-        try {
+        try (InputStream is = context.getAssets().open(assetFilePath);
+             FileOutputStream fos = new FileOutputStream(newFilePath)) {
             byte[] buffer = new byte[1024];
-            InputStream is = context.getAssets().open(assetFilePath);
-            FileOutputStream fos = new FileOutputStream(newFilePath);
             int byteCount;
             while ((byteCount = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, byteCount);
             }
             fos.flush();
-            fos.close();
-            is.close();
         } catch (IOException e) {
             LogUtil.e(e);
         }
@@ -169,8 +163,7 @@ public class FileUtil {
     public static String getChannelName(Context context) {
         String channel = "";
         String sourceDir = context.getApplicationInfo().sourceDir;
-        try {
-            ZipFile zipFile = new ZipFile(sourceDir);
+        try (ZipFile zipFile = new ZipFile(sourceDir)) {
             Enumeration<?> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 String entryName = ((ZipEntry) entries.nextElement()).getName();

@@ -201,12 +201,13 @@ public class JSONUtil {
     }
 
     /**
-     * Turns e.g. "user_id_no" into "userIdNo". Trailing underscores vanish ("name_" gives "name").
+     * Turns e.g. "user_id_no" into "userIdNo"; a run of underscores counts as one. Trailing
+     * underscores vanish ("name_" gives "name").
      * An all-underscore key yields no parts and is returned unchanged.
      */
     private static String toUpperCase(String value) {
 
-        String[] arrays = value.split("_");
+        String[] arrays = value.split("_+");
 
         if (arrays.length == 0) {
             return value;
