@@ -10,14 +10,14 @@ public class ReflectUtil {
 	/**
 	 * 回调事件
 	 */
-	public static void CallMessageReward(String RwardType){
+	public static void CallMessageReward(String rewardType){
 	    try {
 	        Class<?> clazz = Global.mContext.getClassLoader().loadClass("com.unity3d.player.UnityPlayer");
 	        Method method =  clazz.getMethod("UnitySendMessage", String.class, String.class, String.class);
-	        // A static call (null receiver) that sends RwardType to the Unity object
+	        // A static call (null receiver) that sends rewardType to the Unity object
 	        // "AndroidCustomAPI", method "OnRewardCall".
-	        method.invoke(null, "AndroidCustomAPI", "OnRewardCall",RwardType);
-	        LogUtil.e("SDKAssist","call unity message " + RwardType + " end." );
+	        method.invoke(null, "AndroidCustomAPI", "OnRewardCall",rewardType);
+	        LogUtil.e("SDKAssist","call unity message " + rewardType + " end." );
 	    } catch (Throwable th) {
 	    	LogUtil.e(th);
 	    }
@@ -40,13 +40,13 @@ public class ReflectUtil {
 	}
 	/**
 	 * 调用支付
-	 * @param methodName 支付参数
+	 * @param payParam 支付参数
 	 */
-	public static void callHWPay(String methodName){
+	public static void callHWPay(String payParam){
 		try {
-			Class<?> shiftClass = Class.forName("com.solmero.hmsagent_app.APIApp");
-			Method shift = shiftClass.getDeclaredMethod("doPay", String.class);
-			shift.invoke(null, methodName);
+			Class<?> apiAppClass = Class.forName("com.solmero.hmsagent_app.APIApp");
+			Method doPay = apiAppClass.getDeclaredMethod("doPay", String.class);
+			doPay.invoke(null, payParam);
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
