@@ -91,9 +91,9 @@ public class AdsConfigControllerTest {
         return adids;
     }
 
-    /** Runs the main looper until a retry is pending, and checks it is due in 10 s. */
+    /** Runs the main looper until a delayed retry is pending, and checks it is due in 10 s. */
     private static void awaitRetry() throws Exception {
-        TestAssets.idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        TestAssets.idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
         assertEquals(SystemClock.uptimeMillis() + 10_000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
     }
 
