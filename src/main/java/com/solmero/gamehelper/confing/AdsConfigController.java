@@ -162,14 +162,13 @@ public class AdsConfigController {
      * 加载保存在SharePreference的config数据
      */
     private void initAdsBySharedPreference() {
-        // This local variable shadows the field; the field is reached as this.config.
-        String config = SPUtil.getString(mContext, SP_CONFIG_NAME);
-        JSONObject obj = JSONUtil.toJSON(config);
-        LogUtil.d(" init config from SharePreference config: " + config);
+        String json = SPUtil.getString(mContext, SP_CONFIG_NAME);
+        JSONObject obj = JSONUtil.toJSON(json);
+        LogUtil.d(" init config from SharePreference config: " + json);
         try {
             setRewardConfig(obj);
-            AdsConfig cf = JSONUtil.parseObject(config, AdsConfig.class);
-            this.config.setAdsConfig(cf);
+            AdsConfig adsConfig = JSONUtil.parseObject(json, AdsConfig.class);
+            config.setAdsConfig(adsConfig);
             // getName(i) searches by the index field while valueOf(i) uses declaration order, so
             // the two must agree.
             for (int i = 0; i < AdsTypes.values().length; i++) {
@@ -178,9 +177,9 @@ public class AdsConfigController {
                 JSONArray jsonArray = JSONUtil.toJSONArray(obj, AdsTypes.getName(i));
                 if (jsonArray != null) {
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject job = JSONUtil.getJSONObject(jsonArray, j);
-                        JSONArray jsonArray2 = JSONUtil.toJSONArray(job, "ads");
-                        adsConfigInit(AdsTypes.valueOf(i), jsonArray2);
+                        JSONObject group = JSONUtil.getJSONObject(jsonArray, j);
+                        JSONArray adsArray = JSONUtil.toJSONArray(group, "ads");
+                        adsConfigInit(AdsTypes.valueOf(i), adsArray);
                     }
                 }
             }
@@ -209,16 +208,16 @@ public class AdsConfigController {
                 int provider = o.optInt("provider");
                 int weight = o.optInt("weight");
                 int mistakeRate = o.optInt("mistake_rate");
-                AdConfig config = new AdConfig();
-                config.setAdid(adId);
-                config.setAppid(appId);
-                config.setWeight(weight);
-                config.setProvider(provider);
-                config.setShow_rate(showRate);
-                config.setMistake_rate(mistakeRate);
+                AdConfig adConfig = new AdConfig();
+                adConfig.setAdid(adId);
+                adConfig.setAppid(appId);
+                adConfig.setWeight(weight);
+                adConfig.setProvider(provider);
+                adConfig.setShow_rate(showRate);
+                adConfig.setMistake_rate(mistakeRate);
                 // Entries without both appid and adid are dropped.
                 if (!StringUtil.isEmpty(appId) && !StringUtil.isEmpty(adId)) {
-                    adConfigs.add(config);
+                    adConfigs.add(adConfig);
                 }
             }
             // A type gets a key only when it has at least one valid entry.
@@ -267,9 +266,9 @@ public class AdsConfigController {
 
     private void initConfigMode() {
         JSONObject jsonObject = FileUtil.readAssetsFileToJSON(mContext, ASSET_CONFIG);
-        JSONObject bs = JSONUtil.getJSONObject(jsonObject, "base");
-        setBaseConfig(bs);
-        String mode = JSONUtil.getString(bs, "mode");
+        JSONObject base = JSONUtil.getJSONObject(jsonObject, "base");
+        setBaseConfig(base);
+        String mode = JSONUtil.getString(base, "mode");
         // Only the exact string "local" picks local ads. Any other value, or none, goes to the
         // server.
         if ("local".equals(mode)) {
@@ -312,10 +311,10 @@ public class AdsConfigController {
                 List<AdConfig> configList = new ArrayList<>();
                 for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     String adId = jsonArray.getString(j);
-                    AdConfig config = new AdConfig();
-                    config.setAppid(appid);
-                    config.setAdid(adId);
-                    configList.add(config);
+                    AdConfig adConfig = new AdConfig();
+                    adConfig.setAppid(appid);
+                    adConfig.setAdid(adId);
+                    configList.add(adConfig);
                 }
                 if (configList.size() > 0) {
                     mAdsContainerMap.put(AdsTypes.valueOf(i), configList);

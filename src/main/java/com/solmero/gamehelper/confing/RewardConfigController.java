@@ -23,12 +23,12 @@ public class RewardConfigController {
     public static boolean isPayMode() {
         // Local mode sets frequency from the asset (default 2). Remote mode parses it from the
         // server response.
-        AdsConfig androidAdsConfig = AdsConfigController.getInstance().getConfig().getAdsConfig();
-        if (androidAdsConfig == null) {
+        AdsConfig adsConfig = AdsConfigController.getInstance().getConfig().getAdsConfig();
+        if (adsConfig == null) {
             LogUtil.e("AdsConfig is null return default value: false");
             return false;
         }
-        int frequency = androidAdsConfig.getFrequency();
+        int frequency = adsConfig.getFrequency();
         LogUtil.e("Frequency value is: " + frequency);
         // Exactly 1 means pay mode.
         return frequency == 1;
