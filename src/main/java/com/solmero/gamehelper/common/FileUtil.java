@@ -39,7 +39,6 @@ public class FileUtil {
         try {
             inputStream = context.getAssets().open(filePath);
             baos = new ByteArrayOutputStream();
-            StringBuilder builder = new StringBuilder();
             byte[] buffer = new byte[1024];
             int length;
 
@@ -164,9 +163,9 @@ public class FileUtil {
         String channel = "";
         String sourceDir = context.getApplicationInfo().sourceDir;
         try (ZipFile zipFile = new ZipFile(sourceDir)) {
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                String entryName = ((ZipEntry) entries.nextElement()).getName();
+                String entryName = entries.nextElement().getName();
                 // Every matching entry overwrites the previous result, so the last match in the
                 // archive wins. For example, "META-INF/cztchannel_abc" yields "abc". The method
                 // returns "" when nothing matches or the archive cannot be read.

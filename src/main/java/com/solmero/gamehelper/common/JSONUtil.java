@@ -141,7 +141,7 @@ public class JSONUtil {
      */
     public static <T> T parseObject(String text, Class<T> clazz) {
 
-        Object object = null;
+        T object = null;
         try {
             object = clazz.newInstance();
 
@@ -153,7 +153,6 @@ public class JSONUtil {
                 Field field = fields[i];
                 field.setAccessible(true);
                 String fieldName = field.getName();
-                field.getGenericType();
 
                 if (jsonObject.has(fieldName)) {
                     field.set(object, jsonObject.get(fieldName));
@@ -163,7 +162,7 @@ public class JSONUtil {
         } catch (Exception e) {
             LogUtil.e(e);
         }
-        return (T) object;
+        return object;
     }
 
 
@@ -186,12 +185,12 @@ public class JSONUtil {
 
 
     public static JSONObject convertKeyUnderlineToUpperCase(JSONObject jsonObject) throws JSONException {
-        Iterator iterator = jsonObject.keys();
+        Iterator<String> iterator = jsonObject.keys();
 
         JSONObject result = new JSONObject();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Object value = jsonObject.get(key);
 
 

@@ -6,12 +6,6 @@ public class StringUtil {
      * True for null or ""; whitespace-only text counts as non-empty.
      */
     public static boolean isEmpty(String key) {
-        boolean bool;
-        if (!"".equals(key) && key != null) {
-            bool = false;
-        } else {
-            bool = true;
-        }
-        return bool;
+        return "".equals(key) || key == null;
     }
 }
