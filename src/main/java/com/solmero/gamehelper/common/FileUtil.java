@@ -94,20 +94,20 @@ public class FileUtil {
 
     /**
      * 使用XOR异或解密
-     * @param PwdByte
+     * @param bytes
      * @return
      */
-    static byte[] Decrypt(byte[] PwdByte) {
+    static byte[] Decrypt(byte[] bytes) {
         // XOR is its own inverse, so this same routine also produces the stored form. The array is
         // changed in place and the same instance is returned. Because ^= narrows back to byte,
         // only the low eight bits of the constant affect the result.
         if (isXOR) {
-            for (int i = 0; i < PwdByte.length; i++) {
-                PwdByte[i] ^= 0x167;
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] ^= 0x167;
             }
-            return PwdByte;
+            return bytes;
         } else {
-            return PwdByte;
+            return bytes;
         }
     }
 

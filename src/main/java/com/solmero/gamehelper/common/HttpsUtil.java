@@ -168,9 +168,9 @@ public class HttpsUtil {
             jsonPut(jsonObject, key, value);
         }
 
-        String stringParm = "";
+        String stringParam = "";
         try {
-            stringParm = jsonObject.toString();
+            stringParam = jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class HttpsUtil {
         // Stays empty only if the encoding fails, and UTF-8 is always available.
         byte[] tempbytes = new byte[0];
         try {
-            tempbytes = stringParm.getBytes("UTF-8");
+            tempbytes = stringParam.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class AdsConfigController {
         return config;
     }
 
-    private HttpUtil.HttpCallback getCallBack = new HttpUtil.HttpCallback() {
+    private HttpUtil.HttpCallback requestCallback = new HttpUtil.HttpCallback() {
         @Override
         public void onFailure(String errMsg) {
             LogUtil.e("Init config failure: " + errMsg);
@@ -347,7 +347,7 @@ public class AdsConfigController {
         // Within 60 seconds of the last save, no request is sent. The map is rebuilt from
         // SharedPreferences only when it is empty, and nothing happens without a listener.
         if (!hasConfig()) {
-            HttpUtil.doGet(url, getCallBack);
+            HttpUtil.doGet(url, requestCallback);
         } else {
             if (mInitListener != null) {
                 if (mAdsContainerMap.size() == 0) {
